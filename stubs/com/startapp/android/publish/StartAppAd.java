@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the StartApp ad SDK's ad object: it shows no splash and no ad, so the activities
+ * that call it run on without one.
+ */
+package com.startapp.android.publish;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.startapp.android.publish.splash.SplashConfig;
+
+public class StartAppAd {
+    public StartAppAd(Context context) {
+    }
+
+    public static void showSplash(Activity activity, Bundle savedInstanceState, SplashConfig config) {
+    }
+
+    public void onBackPressed() {
+    }
+}
