@@ -1,5 +1,5 @@
 /*
- * Stand-in for the StartApp ad SDK's splash settings: it holds the theme and custom screen that
+ * Stand-in for the StartApp ad SDK's splash settings: it takes the theme and custom screen that
  * LaunchActivity sets, for a splash that the stand-in never shows.
  */
 package com.startapp.android.publish.splash;
@@ -9,16 +9,11 @@ public class SplashConfig {
         USER_DEFINED
     }
 
-    private Theme theme;
-    private int customScreen;
-
     public SplashConfig setTheme(Theme theme) {
-        this.theme = theme;
         return this;
     }
 
     public SplashConfig setCustomScreen(int layoutId) {
-        this.customScreen = layoutId;
         return this;
     }
 }
