@@ -134,6 +134,10 @@ public class BlurActivity extends Activity implements View.OnClickListener, View
 
     @Override
     public void onPictureSave(String path) {
+        if (path == null) {
+            Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(BlurActivity.this, FinalActivity.class);
         intent.putExtra("uri", Uri.fromFile(new File(path)).toString());
         startActivity(intent);

@@ -1,6 +1,7 @@
 package com.talsavel.hdblureditor;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -85,7 +86,11 @@ public class FinalActivity extends Activity implements View.OnClickListener {
             Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             viewIntent.setData(Uri.parse("market://details?id=" + packageName));
-            startActivity(viewIntent);
+            try {
+                startActivity(viewIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
     @Override

@@ -33,7 +33,7 @@ import com.startapp.android.publish.splash.SplashConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -143,11 +143,20 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
             case R.id.cameralayout:
                 // takePicture sets camerapic to false, after which this button does nothing.
                 if (camerapic) {
-                    MPermissionUtil.with(this).grantPermission(Manifest.permission.CAMERA, new MPermissionUtil.MPermissionResult() {
+                    // The capture goes to a file under shared Pictures, so storage is asked first.
+                    MPermissionUtil.with(this).grantPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new MPermissionUtil.MPermissionResult() {
                         @Override
                         public void onGrantPermision(boolean result) {
                             if (result) {
-                                getCamera();
+                                MPermissionUtil.with(LaunchActivity.this).grantPermission(Manifest.permission.CAMERA, new MPermissionUtil.MPermissionResult() {
+                                    @Override
+                                    public void onGrantPermision(boolean result) {
+                                        if (result) {
+                                            getCamera();
+                                        }
+
+                                    }
+                                });
                             }
 
                         }
@@ -347,9 +356,11 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
         options.inJustDecodeBounds = true;
 
         try {
-            BitmapFactory.decodeStream(new FileInputStream(selectedImagePath),
+            FileInputStream in = new FileInputStream(selectedImagePath);
+            BitmapFactory.decodeStream(in,
                     null, options);
-        } catch (FileNotFoundException e) {
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (options.outWidth == 0 || options.outHeight == 0) {

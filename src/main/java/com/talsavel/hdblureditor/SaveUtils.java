@@ -14,7 +14,7 @@ import java.util.Date;
 
 /**
  * Writes the bitmap as a JPEG at quality 90 under Pictures/<title> on external storage, then
- * passes the path to the listener on the UI thread.
+ * passes the path, or null if the file could not be written, to the listener on the UI thread.
  */
 public class SaveUtils extends AsyncTask<Void, Void, Void> {
     private String fileName;
@@ -23,6 +23,7 @@ public class SaveUtils extends AsyncTask<Void, Void, Void> {
     PictureSaveListner pictureSaveListner;
     private String ROOT_APP_DIRECTORY;
     private ProgressDialog dialog;
+    private boolean saved;
 
     public SaveUtils(Activity context, String title, final int size, Bitmap gridbitmap,PictureSaveListner pictureSaveListner) {
 
@@ -63,7 +64,7 @@ public class SaveUtils extends AsyncTask<Void, Void, Void> {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(fileName);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            saved = mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,8 +91,8 @@ public class SaveUtils extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         dialog.dismiss();
-        // The listener receives the full file path, not the title.
-        pictureSaveListner.onPictureSave(fileName);
+        // The listener receives the full file path, not the title, or null when writing failed.
+        pictureSaveListner.onPictureSave(saved ? fileName : null);
     }
 
     interface PictureSaveListner{

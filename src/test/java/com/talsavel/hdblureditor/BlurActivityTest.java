@@ -3,6 +3,7 @@ package com.talsavel.hdblureditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,20 @@ public class BlurActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinalActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Uri.fromFile(saved[0]).toString(), next.getStringExtra("uri"));
+    }
+
+    @Test
+    public void failedSaveStaysInTheEditorWithAToast() throws IOException {
+        BlurActivity activity = open(picture.getPath());
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        pictures.mkdirs();
+        new File(pictures, "Blur").createNewFile();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -125,6 +125,9 @@ public class LaunchActivityTest {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.findViewById(R.id.cameralayout).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        answerPermission(PackageManager.PERMISSION_GRANTED);
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
