@@ -389,7 +389,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
         // activity, such as no handler for the uri, are swallowed.
         if (isConnectedToInternet()) {
             try {
-                Intent viewIntent = new Intent("android.intent.action.VIEW",
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
                 startActivity(viewIntent);
             } catch (Exception e) {

@@ -37,7 +37,7 @@ public class MPermissionUtil {
     public  void grantPermission(String permission,MPermissionResult permissionResult){
         // Below API 23 permissions are granted at install time, so the callback fires immediately
         // with true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
            this.permissionResult=permissionResult;
             currPermission=permission;
             if (ContextCompat.checkSelfPermission(mContext, currPermission) != PackageManager.PERMISSION_GRANTED) {
