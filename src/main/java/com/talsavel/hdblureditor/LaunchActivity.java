@@ -479,8 +479,8 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
     }
 
     private void takePicture() {
-        chooserType = 294;
-        imageChooserManager = new ImageChooserManager(this, 294, true);
+        chooserType = ImageChooserManager.CAPTURE_PICTURE;
+        imageChooserManager = new ImageChooserManager(this, ImageChooserManager.CAPTURE_PICTURE, true);
         imageChooserManager.setImageChooserListener(this);
         // Disables the camera button after the first use.
         camerapic = false;

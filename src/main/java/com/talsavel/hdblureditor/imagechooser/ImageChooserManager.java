@@ -13,7 +13,7 @@ import java.io.File;
  * keeps that file's path, which reinitialize restores after the activity is recreated.
  */
 public class ImageChooserManager {
-    private static final int CAPTURE_PICTURE = 294;
+    public static final int CAPTURE_PICTURE = 294;
     private final Activity activity;
     private final int type;
     private ImageChooserListener listener;
