@@ -44,7 +44,7 @@ public class BlurActivity extends Activity implements View.OnClickListener, View
         save = (Button) findViewById(R.id.save);
 
         userObject = UserObject.getInstance();
-        // ShowAd passes a file path as "image"; otherwise the path or content uri of the pick.
+        // openEditor passes a file path as "image"; otherwise the path or content uri of the pick.
         String path = getIntent().getStringExtra("image");
         Bitmap picture = decode(path != null ? path : userObject.getPicturePath());
         if (picture == null) {

@@ -281,9 +281,9 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
                 UserObject userObject = UserObject.getInstance();
                 userObject.setPictureManager(UserObject.PictureManager.Gallery);
                 userObject.setPicturePath(selectedImageUri.toString());
-                Intent intento = new Intent(
+                Intent intent = new Intent(
                         LaunchActivity.this,BlurActivity.class);
-                startActivity(intento);
+                startActivity(intent);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -320,7 +320,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
     }
 
     /**
-     * Only a non-null, non-GIF path with nonzero decoded bounds goes on to ShowAd. The null and
+     * Only a non-null, non-GIF path with nonzero decoded bounds goes on to openEditor. The null and
      * GIF branches do nothing.
      */
     private void verifyImagePath(final String selectedImagePath) {
@@ -340,7 +340,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ShowAd(selectedImagePath);
+                    openEditor(selectedImagePath);
                 }
             });
         }
@@ -493,7 +493,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
         }
     }
 
-    public void ShowAd(String path) {
+    public void openEditor(String path) {
         Intent next_intent = new Intent(LaunchActivity.this,
                 BlurActivity.class);
         // Sends the selectedImagePath field rather than the path parameter. The two match when
