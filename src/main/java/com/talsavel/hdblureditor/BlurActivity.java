@@ -52,7 +52,7 @@ public class BlurActivity extends Activity implements View.OnClickListener, View
             finish();
             return;
         }
-        show(picture.copy(Bitmap.Config.ARGB_8888, true));
+        show(picture);
         userObject.setBitmap(bitmap);
         Bitmap blurred = boxBlur(bitmap, Math.max(bitmap.getWidth(), bitmap.getHeight()) / 80 + 1);
         brush = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -66,15 +66,19 @@ public class BlurActivity extends Activity implements View.OnClickListener, View
     }
 
     /**
-     * Returns null when the picture cannot be read. A string without a scheme is a file path.
+     * Returns a mutable bitmap, or null when the picture cannot be read. A string without a scheme
+     * is a file path.
      */
     private Bitmap decode(String path) {
         try {
             Uri uri = Uri.parse(path);
             InputStream in = uri.getScheme() == null ? new FileInputStream(path)
                     : getContentResolver().openInputStream(uri);
+            // Decoded straight into a bitmap that strokes can draw on, with no second copy.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inMutable = true;
             try {
-                return BitmapFactory.decodeStream(in);
+                return BitmapFactory.decodeStream(in, null, options);
             } finally {
                 in.close();
             }
